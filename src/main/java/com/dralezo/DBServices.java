@@ -71,6 +71,11 @@ public class DBServices extends SQLiteOpenHelper {
 		           + "[meetDate] timestamp)";
 		db.execSQL(sql);
 	}
+
+	@Override
+	public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		onUpgrade(db, oldVersion, newVersion);
+	}
 	
 	/**
 	 * The caller owns the returned cursor and must close it.

@@ -162,6 +162,9 @@ public class DiscoveryHandler implements Runnable {
 	}
 
 	public void startSearchDevice() {
+		// Without Bluetooth there is nothing to search; verifyBlueteethName has shown its dialog.
+		if (bluetooth == null)
+			return;
 		handl.postDelayed(this, timeInterval);
 		bluetooth.startDiscovery();
 	}
@@ -170,6 +173,7 @@ public class DiscoveryHandler implements Runnable {
 		// The pending tick is removed before cancelling, so run cannot start discovery again
 		// afterwards.
 		handl.removeCallbacks(this);
-		bluetooth.cancelDiscovery();
+		if (bluetooth != null)
+			bluetooth.cancelDiscovery();
 	}
 }
