@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,8 +55,8 @@ public class Launch {
 				System.out.println(indent + "  - " + row.getText().toString().replace("\n", " | "));
 			}
 		} else if (view instanceof TextView) {
-			String checked = view instanceof android.widget.CompoundButton
-					? (((android.widget.CompoundButton) view).isChecked() ? " (x)" : " ( )") : "";
+			String checked = view instanceof CompoundButton
+					? (((CompoundButton) view).isChecked() ? " (x)" : " ( )") : "";
 			System.out.println(indent + view.getClass().getSimpleName() + ": " + ((TextView) view).getText() + checked);
 		} else if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

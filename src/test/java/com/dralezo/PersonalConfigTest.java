@@ -3,6 +3,7 @@ package com.dralezo;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -61,7 +62,7 @@ public class PersonalConfigTest {
 		assertEquals("25", summary(R.string.person_age));
 		assertEquals("Female", summary(R.string.select_sexuality_option));
 
-		android.content.SharedPreferences stored = config.getSharedPreferences("personalConfig", Context.MODE_PRIVATE);
+		SharedPreferences stored = config.getSharedPreferences("personalConfig", Context.MODE_PRIVATE);
 		assertEquals("1", stored.getString(config.getString(R.string.selected_country_sort_option), null));
 		assertEquals("4", stored.getString(config.getString(R.string.select_country_states_option), null));
 		assertEquals("abc", stored.getString(config.getString(R.string.person_account), null));
