@@ -35,7 +35,7 @@ public class Launch {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		System.out.println("== " + activity.getTitle() + " (" + main.getSimpleName() + ")");
-		print(activity.findViewById(R.id.SearchLayout), "");
+		print(activity.findViewById(R.id.SearchLayout));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		if (dialog != null && dialog.isShowing()) {
 			System.out.println("dialog: " + shadowOf(dialog).getTitle() + " " + shadowOf(dialog).getMessage());
@@ -46,24 +46,24 @@ public class Launch {
 		}
 	}
 
-	private static void print(View view, String indent) {
+	private static void print(View view) {
 		if (view instanceof ListView) {
 			ListView list = (ListView) view;
-			System.out.println(indent + "list of met people: " + list.getAdapter().getCount() + " rows");
+			System.out.println("list of met people: " + list.getAdapter().getCount() + " rows");
 			for (int i = 0; i < list.getAdapter().getCount(); i++) {
 				TextView row = (TextView) list.getAdapter().getView(i, null, list);
-				System.out.println(indent + "  - " + row.getText().toString().replace("\n", " | "));
+				System.out.println("  - " + row.getText().toString().replace("\n", " | "));
 			}
 		} else if (view instanceof TextView) {
 			String checked = view instanceof CompoundButton
 					? (((CompoundButton) view).isChecked() ? " (x)" : " ( )") : "";
-			System.out.println(indent + view.getClass().getSimpleName() + ": " + ((TextView) view).getText() + checked);
+			System.out.println(view.getClass().getSimpleName() + ": " + ((TextView) view).getText() + checked);
 		} else if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				print(((ViewGroup) view).getChildAt(i), indent);
+				print(((ViewGroup) view).getChildAt(i));
 			}
 		} else {
-			System.out.println(indent + view.getClass().getSimpleName());
+			System.out.println(view.getClass().getSimpleName());
 		}
 	}
 }
