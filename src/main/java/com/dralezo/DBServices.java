@@ -33,7 +33,7 @@ public class DBServices extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		String sql = "create table " + "[t_personalInfo] ( "
-		           + "[id] integer autoinc primary key, "
+		           + "[id] integer primary key autoincrement, "
 		           + "[blueID] VARCHAR(50) NOT NULL, "
 		           + "[account] VARCHAR(50) NOT NULL, "
 		           + "[age] integer default 0, "
@@ -59,7 +59,7 @@ public class DBServices extends SQLiteOpenHelper {
 		String sql = "drop table if exists " + "[t_personalInfo]";
 		db.execSQL(sql);
 		sql = "create table " + "[t_personalInfo] ( "
-		           + "[id] integer autoinc primary key, "
+		           + "[id] integer primary key autoincrement, "
 		           + "[blueID] VARCHAR(50) NOT NULL, "
 		           + "[account] VARCHAR(50) NOT NULL, "
 		           + "[age] integer default 0, "

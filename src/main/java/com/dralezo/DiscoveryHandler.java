@@ -57,6 +57,7 @@ public class DiscoveryHandler implements Runnable {
 						.setPositiveButton(R.string.alert_dialog_ok_string,null)
 						.show();
 					} else {
+						curRows.close();
 						String strQuery = "select id as _id,blueID,account,age,sexuality,state,province,accountType,meetNumber, strftime('%Y-%m-%d',meetDate) as formatDate from t_personalInfo where blueID = ?";
 						Cursor curResult = dbServ.query(strQuery, new String[] { personID });
 						String sql;

@@ -184,6 +184,12 @@ public class PersonalConfig extends PreferenceActivity implements
 			statePref.setEntries(statesArray);
 			statePref.setEntryValues(statesValues);
 		}
+		// A country other than the stored one starts its states again at the first, so no index
+		// past the new list is kept; onCreate passes the stored country and keeps the state.
+		if (!newValue.equals(pref.getSharedPreferences().getString(pref.getKey(), "0"))) {
+			statePref.setValue("0");
+			statePref.getOnPreferenceChangeListener().onPreferenceChange(statePref, "0");
+		}
 
 		String[] fullNameCountry = getResources().getStringArray(
 				R.array.country_sort_options);

@@ -41,8 +41,7 @@ public class PersonalInfo {
 		StringBuilder outStr = new StringBuilder();
 
 		outStr.append(magicStr);
-		// decodeInformation reads a single length digit, so only accounts of 0 to 9 characters
-		// round-trip.
+		// As many digits as the length needs; decodeInformation tells them from the total length.
 		outStr.append(strlen);
 		outStr.append(account);
 
@@ -93,8 +92,8 @@ public class PersonalInfo {
 
 	public boolean decodeInformation(String strInformation) {
 
-		// Needs at least the magic plus the length digit.
-		if (strInformation.length() < magicStr.length() + 1) 
+		// Needs at least the magic, a length digit and the 11 fixed digits.
+		if (strInformation.length() < magicStr.length() + 1 + 11) 
 			return false;
 		
 		String magic = strInformation.substring(0, magicStr.length());
@@ -102,26 +101,30 @@ public class PersonalInfo {
 			return false;
 		
 		try {
-			String strlen = strInformation.substring(magicStr.length(), magicStr.length()+1);
+			// An account of ten or more characters has a length of two or more digits.
+			int lenDigits = 1;
+			while (String.valueOf(strInformation.length() - magicStr.length() - lenDigits - 11).length() > lenDigits)
+				lenDigits++;
+			String strlen = strInformation.substring(magicStr.length(), magicStr.length()+lenDigits);
 			int accountlen = Integer.parseInt(strlen);
 			if (accountlen < 0)
 				return false;
-			// The total must be exactly 4 + accountlen + 11; for the example, 3 + 15 = 18.
-			if (strInformation.length() != (accountlen + magicStr.length()+1 + 2 + 1
+			// The total must be exactly 3 + lenDigits + accountlen + 11; for the example, 3 + 15 = 18.
+			if (strInformation.length() != (accountlen + magicStr.length()+lenDigits + 2 + 1
 					+ 3 + 2 + 3))
 				return false;
-			account = strInformation.substring(magicStr.length()+1,
-					accountlen + magicStr.length()+1);
-			age = Integer.parseInt(strInformation.substring(accountlen + magicStr.length()+1,
-					accountlen + magicStr.length()+1 + 2));
-			sexulity = Integer.parseInt(strInformation.substring(accountlen + magicStr.length()+1 + 2,
-					accountlen + magicStr.length()+1 + 2 + 1));
-			state = Integer.parseInt(strInformation.substring(accountlen + magicStr.length()+1 + 2 + 1,
-					accountlen + magicStr.length()+1 + 2 + 1 + 3));
-			province = Integer.parseInt(strInformation.substring(accountlen + magicStr.length()+1 + 2
-					+ 1 + 3, accountlen + magicStr.length()+1 + 2 + 1 + 3 + 2));
+			account = strInformation.substring(magicStr.length()+lenDigits,
+					accountlen + magicStr.length()+lenDigits);
+			age = Integer.parseInt(strInformation.substring(accountlen + magicStr.length()+lenDigits,
+					accountlen + magicStr.length()+lenDigits + 2));
+			sexulity = Integer.parseInt(strInformation.substring(accountlen + magicStr.length()+lenDigits + 2,
+					accountlen + magicStr.length()+lenDigits + 2 + 1));
+			state = Integer.parseInt(strInformation.substring(accountlen + magicStr.length()+lenDigits + 2 + 1,
+					accountlen + magicStr.length()+lenDigits + 2 + 1 + 3));
+			province = Integer.parseInt(strInformation.substring(accountlen + magicStr.length()+lenDigits + 2
+					+ 1 + 3, accountlen + magicStr.length()+lenDigits + 2 + 1 + 3 + 2));
 			// Reads to the end; the length check above guarantees 3 characters.
-			accountType = Integer.parseInt(strInformation.substring(accountlen + magicStr.length()+1 + 2
+			accountType = Integer.parseInt(strInformation.substring(accountlen + magicStr.length()+lenDigits + 2
 					+ 1 + 3 + 2));
 		} catch (NumberFormatException e) {
 			return false;

@@ -102,7 +102,11 @@ public class RamdomExchangeActivity extends Activity {
 		}
 		PersonDatabaseAdapter pda = new PersonDatabaseAdapter(this, cursor);
 		ListView lv = (ListView) findViewById(R.id.Personal_Imformation_List);
+		// The replaced adapter's cursor is closed once the new one is set.
+		PersonDatabaseAdapter old = (PersonDatabaseAdapter) lv.getAdapter();
 		lv.setAdapter(pda);
+		if (old != null)
+			old.getCursor().close();
 	}
 
 	public void Init() {
@@ -174,6 +178,7 @@ public class RamdomExchangeActivity extends Activity {
 											strSendContent.append(PersonDatabaseAdapter.retriveMsg(result, null, RamdomExchangeActivity.this));
 											strSendContent.append("\n");
 										}
+										result.close();
 
 										Intent sendEmailIntent = new Intent(Intent.ACTION_SEND);
 										sendEmailIntent.putExtra(Intent.EXTRA_TEXT,

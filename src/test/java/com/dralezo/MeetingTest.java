@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.os.SystemClock;
+import android.widget.ListView;
 
 import java.time.Instant;
 
@@ -47,6 +48,8 @@ public class MeetingTest {
 		assertEquals(1, rows(activity));
 		assertEquals("1", stored(XY)[0]);
 		assertEquals(1, shownRows(activity));
+		ListView list = (ListView) activity.findViewById(R.id.Personal_Imformation_List);
+		assertEquals(1, list.getAdapter().getItemId(0)); // the row's id, as _id
 
 		found(activity, "00:11:22:33:44:02", "phone");
 		found(activity, "00:11:22:33:44:03", "L8T2xy30000100004"); // account type past the array

@@ -67,6 +67,14 @@ public class PersonalConfigTest {
 		assertEquals("4", stored.getString(config.getString(R.string.select_country_states_option), null));
 		assertEquals("abc", stored.getString(config.getString(R.string.person_account), null));
 		assertEquals("25", stored.getString(config.getString(R.string.person_age), null));
+
+		// A state index past the next country's list is not kept, and the screen reopens.
+		choose(R.string.select_country_states_option, "50");
+		choose(R.string.selected_country_sort_option, "0");
+		assertEquals("Beijing", summary(R.string.select_country_states_option));
+		assertEquals("0", stored.getString(config.getString(R.string.select_country_states_option), null));
+		config = Robolectric.setupActivity(PersonalConfig.class);
+		assertEquals("Beijing", summary(R.string.select_country_states_option));
 	}
 
 	@Test

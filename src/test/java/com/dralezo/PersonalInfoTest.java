@@ -18,12 +18,18 @@ public class PersonalInfoTest {
 		assertEquals(7, pi.state);
 		assertEquals(3, pi.province);
 		assertEquals(2, pi.accountType);
+
+		String longAccount = new PersonalInfo("bob@mail.com", 25, 1, 7, 2, 3).encodeInfomation();
+		assertTrue(pi.decodeInformation(longAccount));
+		assertEquals("bob@mail.com", pi.account);
+		assertEquals(2, pi.accountType);
 	}
 
 	@Test
 	public void decodeRefusesOtherNames() {
 		PersonalInfo pi = new PersonalInfo();
 		assertFalse(pi.decodeInformation("L8T"));
+		assertFalse(pi.decodeInformation("L8T12"));
 		assertFalse(pi.decodeInformation("XYZ3abc25100703002")); // magic
 		assertFalse(pi.decodeInformation("L8T3abc2510070300")); // length
 		assertFalse(pi.decodeInformation("L8T3abc251007030020"));
