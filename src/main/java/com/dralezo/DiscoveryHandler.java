@@ -71,7 +71,6 @@ public class DiscoveryHandler implements Runnable {
 						} else {
 							curResult.moveToFirst();
 							int idx = curResult.getColumnIndex("meetNumber");
-							curResult.getColumnIndex("formatDate");
 							int meettimes = curResult.getInt(idx);
 							String lastDate = curResult
 									.getString(curResult

@@ -104,9 +104,8 @@ public class PersonDatabaseAdapter extends CursorAdapter {
 
 	@Override
 	public View newView(Context con, Cursor cursor, ViewGroup parent) {
-		String inflater = Context.LAYOUT_INFLATER_SERVICE;
 		LayoutInflater infl = (LayoutInflater) context
-				.getSystemService(inflater);
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final TextView texView = (TextView) infl.inflate(
 				R.layout.simple_list_item_1, null);
 		texView.setText(retriveMsg(cursor, texView, this.context));

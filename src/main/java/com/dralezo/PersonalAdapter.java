@@ -40,9 +40,8 @@ public class PersonalAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int pos, View convertView, ViewGroup parent) {
-		String inflater = Context.LAYOUT_INFLATER_SERVICE;
 		LayoutInflater infl = (LayoutInflater) context
-				.getSystemService(inflater);
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final TextView texView = (TextView) infl.inflate(
 				R.layout.simple_list_item_1, null);
 		texView.setText(String.valueOf(personList.get(pos)));

@@ -228,8 +228,7 @@ public class RamdomExchangeActivity extends Activity {
 		// The list is reloaded on every resume, so rows changed while paused become visible.
 		setListViewData("");
 		// Verify whether the blueteeth name correct.
-		if (verifyBlueteethName()) {
-		}
+		verifyBlueteethName();
 		// The search starts whatever verifyBlueteethName returned. It is stopped again in onPause.
 		m_discoverhandle.startSearchDevice();
 		super.onResume();
