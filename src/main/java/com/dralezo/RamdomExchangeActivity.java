@@ -28,11 +28,11 @@ public class RamdomExchangeActivity extends Activity {
 	// result,this method called when the sub-activity over.
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request code 2 is the one passed with ACTION_REQUEST_DISCOVERABLE in
-		// verifyBlueteethName. A result of 0 means the user refused. Any other value is the
+		// verifyBlueteethName. RESULT_CANCELED (0) means the user refused. Any other value is the
 		// granted discoverable time in seconds, so every nonzero code counts as accepted.
 		switch (requestCode) {
 		case 2:// request for making the device discoverable
-			if (resultCode == 0) {// can not start bluetooth, user refuase to
+			if (resultCode == RESULT_CANCELED) {// can not start bluetooth, user refuase to
 									// open bluetooth.
 				new AlertDialog.Builder(RamdomExchangeActivity.this)
 						.setTitle(R.string.bluetooth_dont_start_string)
@@ -122,7 +122,7 @@ public class RamdomExchangeActivity extends Activity {
 		});
 
 		// Construct the discoverhandler object
-		m_discoverhandle = new com.dralezo.DiscoveryHandler(this);
+		m_discoverhandle = new DiscoveryHandler(this);
 
 		// setting the sex button group listener,do show the selected opinion.
 		RadioGroup sexRadio = (RadioGroup) findViewById(R.id.radioGroupSexFilter);
@@ -149,7 +149,7 @@ public class RamdomExchangeActivity extends Activity {
 				final LinearLayout sendEmailLay = (LinearLayout)getLayoutInflater().inflate(R.layout.send_email_dialog, null);
 				TextView textView = (TextView) sendEmailLay
 						.findViewById(R.id.send_email_box_textview);
-				textView.setText(com.dralezo.R.string.send_email_box_intro_text);
+				textView.setText(R.string.send_email_box_intro_text);
 
 				// builder a alert dialog that do allow user yes button.
 				new AlertDialog.Builder(RamdomExchangeActivity.this)
@@ -253,7 +253,7 @@ public class RamdomExchangeActivity extends Activity {
 		// load the default person configuration information from the
 		// application's private preferences
 		SharedPreferences configPre = getSharedPreferences(
-				"personalConfig", MODE_PRIVATE);
+				PersonalConfig.configFileName, MODE_PRIVATE);
 		String account = configPre.getString(
 				getString(R.string.person_account), "");
 		String age = configPre.getString(getString(R.string.person_age), "");
