@@ -137,11 +137,11 @@ public class PersonalConfig extends PreferenceActivity implements
 				String stridx = String.valueOf(newValue);
 				int idx = Integer.valueOf(stridx);
 				ListPreference ll = (ListPreference) pref;
-				CharSequence[] sexArray = ll.getEntries();
+				CharSequence[] stateArray = ll.getEntries();
 				// A country with no states has empty entries, so the summary falls back to the
 				// none text and idx is not used.
-				if (sexArray.length != 0) {
-					pref.setSummary(sexArray[idx]);
+				if (stateArray.length != 0) {
+					pref.setSummary(stateArray[idx]);
 				} else {
 					pref.setSummary(R.string.radio_text_none);
 				}
