@@ -62,7 +62,7 @@ public class PersonalConfigTest {
 		assertEquals("25", summary(R.string.person_age));
 		assertEquals("Female", summary(R.string.select_sexuality_option));
 
-		SharedPreferences stored = config.getSharedPreferences("personalConfig", Context.MODE_PRIVATE);
+		SharedPreferences stored = config.getSharedPreferences(PersonalConfig.configFileName, Context.MODE_PRIVATE);
 		assertEquals("1", stored.getString(config.getString(R.string.selected_country_sort_option), null));
 		assertEquals("4", stored.getString(config.getString(R.string.select_country_states_option), null));
 		assertEquals("abc", stored.getString(config.getString(R.string.person_account), null));
@@ -80,7 +80,7 @@ public class PersonalConfigTest {
 	@Test
 	public void countryWithoutStatesShowsNone() {
 		Context context = RuntimeEnvironment.getApplication();
-		context.getSharedPreferences("personalConfig", Context.MODE_PRIVATE).edit()
+		context.getSharedPreferences(PersonalConfig.configFileName, Context.MODE_PRIVATE).edit()
 				.putString(context.getString(R.string.selected_country_sort_option), "2").commit();
 		config = Robolectric.setupActivity(PersonalConfig.class);
 		assertEquals("Afghanistan", summary(R.string.selected_country_sort_option));
